@@ -183,6 +183,7 @@ public class TfyUtil {
         MyLog.sDebugMode = TFYAPPSDKDebug;
         get_apkHash(activity);
         CommonUrl = url;
+        AppConfigUse.sCommonUrl = url;
         Log.d("url", url);
         Constants.XF_loginType = loginType;
         requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
@@ -1045,7 +1046,7 @@ public class TfyUtil {
         TfyUtil.app_attach = app_attach;
         IsSelecet = true;
         if (billingManager != null && billingManager.getBillingClientResponseCode() > BillingClient.BillingResponseCode.SERVICE_DISCONNECTED) {
-            billingManager.initiatePurchaseFlow(TfyUtil.goodid,orderidStr);
+            billingManager.initiatePurchaseFlow(TfyUtil.goodid,TfyUtil.app_attach);
         }
         Log.e("billingManager==", billingManager + "aaa");
         Log.e("billingManager==", billingManager.getBillingClientResponseCode() + "aaa");

@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing (com.android.billingclient), which is not served: no purchase is real.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult result, String purchaseToken);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Sign-In (com.google.android.gms), served only as AARs: no built-in account.
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the TapTap login SDK (com.taptap.sdk), served only as an AAR: no built-in account.
+package com.taptap.sdk;
+
+public enum RegionType {
+    CN, IO
+}
