@@ -83,6 +83,12 @@ public abstract class GameTestBase {
         }
     }
 
+    /** Gives a request that should not have been sent the time to come back. */
+    protected static void settle() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** The last broadcast sent with this action, or null. */
     protected static Intent broadcast(String action) {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
@@ -92,6 +98,16 @@ public abstract class GameTestBase {
             }
         }
         return null;
+    }
+
+    /** Whether the SDK has started this service (since the last call). */
+    protected static boolean serviceStarted(Class<?> type) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Waits until the SDK starts this activity, then creates and shows it. */

@@ -1,0 +1,115 @@
+package com.soldeza.sdk.game.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.soldeza.example.ExampleLauncher;
+import com.soldeza.sdk.game.GameTestBase;
+import com.soldeza.sdk.game.R;
+import com.soldeza.sdk.game.util.Constants;
+import com.taptap.sdk.Profile;
+import com.taptap.sdk.TapLoginHelper;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+public class SignInTest extends GameTestBase {
+
+    private static String savedType() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE)
+                .getString("tfy_type", "");
+    }
+
+    /** Answers the sign-in screen that the dialog started for a result, as the provider's screen would. */
+    private static void answerSignIn(YiJitanchung dialog, String action, int resultCode, Intent data) {
+        ShadowActivity shadow = shadowOf(dialog);
+        Intent[] request = new Intent[1];
+        await(() -> {
+            ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            request[0] = started == null ? null : started.intent;
+            return request[0] != null && action.equals(request[0].getAction());
+        });
+        shadow.receiveResult(request[0], resultCode, data);
+    }
+
+    private void restartGame() {
+        game.pause().stop().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        startGame();
+        await(() -> broadcast(Constants.LOGIN_SUCCESS) != null);
+        assertNull(ExampleLauncher.started(YiJitanchung.class));
+    }
+
+    @Test
+    public void facebookSignInThenTheStoredOidLogsInOnTheNextStart() {
+        startGame();
+        YiJitanchung dialog = open(YiJitanchung.class);
+        dialog.findViewById(R.id.btn_fblogin).performClick();
+        answerSignIn(dialog, LoginManager.ACTION_LOGIN, Activity.RESULT_OK, new Intent()
+                .putExtra(LoginManager.EXTRA_USER_ID, "fb-user-1").putExtra(LoginManager.EXTRA_TOKEN, "fb-token"));
+        await(() -> broadcast(Constants.LOGIN_SUCCESS) != null);
+        assertEquals("11", savedType());
+        String userid = Constants.TFYuserid;
+
+        restartGame();
+        assertEquals(userid, broadcast(Constants.LOGIN_SUCCESS).getStringExtra("userid"));
+    }
+
+    @Test
+    public void cancelledFacebookSignInSendsNothing() throws InterruptedException {
+        startGame();
+        YiJitanchung dialog = open(YiJitanchung.class);
+        dialog.findViewById(R.id.btn_fblogin).performClick();
+        answerSignIn(dialog, LoginManager.ACTION_LOGIN, Activity.RESULT_CANCELED, null);
+        settle();
+        assertNull(broadcast(Constants.LOGIN_SUCCESS));
+    }
+
+    @Test
+    public void googleSignInThenTheLastAccountLogsInOnTheNextStart() {
+        startGame();
+        YiJitanchung dialog = open(YiJitanchung.class);
+        dialog.findViewById(R.id.btn_google).performClick();
+        answerSignIn(dialog, GoogleSignIn.ACTION_SIGN_IN, Activity.RESULT_OK,
+                new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-id-token"));
+        await(() -> broadcast(Constants.LOGIN_SUCCESS) != null);
+        assertEquals("7", savedType());
+        String userid = Constants.TFYuserid;
+
+        restartGame();
+        assertEquals(userid, broadcast(Constants.LOGIN_SUCCESS).getStringExtra("userid"));
+    }
+
+    @Test
+    public void cancelledGoogleSignInSendsNothing() throws InterruptedException {
+        startGame();
+        YiJitanchung dialog = open(YiJitanchung.class);
+        dialog.findViewById(R.id.btn_google).performClick();
+        answerSignIn(dialog, GoogleSignIn.ACTION_SIGN_IN, Activity.RESULT_CANCELED, null);
+        settle();
+        assertNull(broadcast(Constants.LOGIN_SUCCESS));
+    }
+
+    @Test
+    public void tapTapLoginTypeShowsItsButtonAndSignsIn() {
+        System.setProperty("sdk.login_type", "taptap");
+        startGame();
+        YiJitanchung dialog = open(YiJitanchung.class);
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_quick).getVisibility());
+        dialog.findViewById(R.id.btn_taptap).performClick();
+        assertNull(broadcast(Constants.LOGIN_SUCCESS));
+
+        TapLoginHelper.setProfileForTest(new Profile("tap-open-1", "tap-union-1"));
+        dialog.findViewById(R.id.btn_taptap).performClick();
+        await(() -> broadcast(Constants.LOGIN_SUCCESS) != null);
+    }
+}
