@@ -11,6 +11,7 @@ import android.provider.Settings;
 import com.soldeza.sdk.game.activity.YiJitanchung;
 import com.soldeza.sdk.server.SdkServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -46,10 +47,10 @@ public class ExampleLauncher {
                 new Signature[]{new Signature("3082016a30820113a0030201")};
     }
 
-    /** Runs the main looper (where Volley delivers) until the condition holds; false after ten seconds. */
+    /** Runs the main looper (where Volley delivers), 100 ms of its clock a step, until the condition holds; false after ten seconds. */
     public static boolean await(BooleanSupplier condition) {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -24,13 +24,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Settings (fields, or system properties for {@link #main}): {@link #stopNoticeUrl} (sdk.stop_url) stops the
  * server with that notice; {@link #newestVersion} (sdk.version) with {@link #apkUrl} (sdk.apk_url) and
  * {@link #mustUpdate} (sdk.must_update); {@link #needCertify} (sdk.certify); {@link #logoUrl} (sdk.logo_url);
  * {@link #waitsBeforePaid}, how often notify.php answers "wait" for a verified order; {@link #down}: every
- * request gets HTTP 503.
+ * request gets HTTP 503; {@link #voidedPurchases}, the Google order ids that Google Play reports voided, whose
+ * purchases googlepay.php refuses.
  */
 public class SdkServer {
     public volatile String stopNoticeUrl;
@@ -41,6 +43,7 @@ public class SdkServer {
     public volatile String logoUrl;
     public volatile int waitsBeforePaid;
     public volatile boolean down;
+    public final Set<String> voidedPurchases = ConcurrentHashMap.newKeySet();
 
     private final String gameId = "1001";
     private final String appId = "2001";
@@ -224,7 +227,8 @@ public class SdkServer {
                 Order order = orders.get(form.get("orderid"));
                 JSONObject data = new JSONObject(form.get("data"));
                 if (order == null || !order.orderid.equals(data.optString("developerPayload"))
-                        || !order.productid.equals(data.optString("productId")) || data.optInt("purchaseState") != 1) {
+                        || !order.productid.equals(data.optString("productId")) || data.optInt("purchaseState") != 1
+                        || voidedPurchases.contains(data.optString("orderId"))) {
                     return fail("purchase does not match the order");
                 }
                 if (!order.verified) {
