@@ -1,10 +1,13 @@
 package com.soldeza.sdk.game;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -81,6 +84,20 @@ public abstract class GameTestBase {
         if (!ExampleLauncher.await(condition)) {
             throw new AssertionError("timed out");
         }
+    }
+
+    /** The SDK's saved login. */
+    protected static SharedPreferences saved() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
+    }
+
+    /** Restarts the game, as the same player's next session would, and waits for its silent login. */
+    protected void restartGame() {
+        game.pause().stop().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        startGame();
+        await(() -> broadcast(Constants.LOGIN_SUCCESS) != null);
+        assertNull(ExampleLauncher.started(YiJitanchung.class));
     }
 
     /** Gives a request that should not have been sent the time to come back. */

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -24,10 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 public class AccountSwitchTest extends GameTestBase {
-
-    private static SharedPreferences saved() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
-    }
 
     @Test
     public void confirmedSwitchClearsTheLoginAndOpensTheDialog() {

@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 
+import com.soldeza.sdk.game.GameTestBase;
 import com.soldeza.sdk.game.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends GameTestBase {
 
     @Test
     public void emptyNameOrPasswordIsRefusedWithAToast() {

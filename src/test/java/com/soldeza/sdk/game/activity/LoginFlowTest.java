@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 
-import com.soldeza.example.ExampleLauncher;
 import com.soldeza.sdk.game.GameTestBase;
 import com.soldeza.sdk.game.R;
 import com.soldeza.sdk.game.service.LongRunningService;
@@ -22,18 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginFlowTest extends GameTestBase {
-
-    private static SharedPreferences saved() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
-    }
-
-    /** Restarts the game, as a new session of the same player would, and waits for its login. */
-    private void restartGame() {
-        game.pause().stop().destroy();
-        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-        startGame();
-        await(() -> broadcast(Constants.LOGIN_SUCCESS) != null);
-    }
 
     @Test
     public void quickLoginSavesTheAccountAndStartsOrderDelivery() {
@@ -65,7 +50,6 @@ public class LoginFlowTest extends GameTestBase {
         String userid = Constants.TFYuserid;
         restartGame();
         assertEquals(userid, broadcast(Constants.LOGIN_SUCCESS).getStringExtra("userid"));
-        assertNull(ExampleLauncher.started(YiJitanchung.class));
     }
 
     @Test

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.soldeza.example.ExampleLauncher;
 import com.soldeza.sdk.game.GameTestBase;
 import com.soldeza.sdk.game.R;
 import com.soldeza.sdk.game.util.Constants;
@@ -23,11 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 public class SignInTest extends GameTestBase {
-
-    private static String savedType() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE)
-                .getString("tfy_type", "");
-    }
 
     /** Answers the sign-in screen that the dialog started for a result, as the provider's screen would. */
     private static void answerSignIn(YiJitanchung dialog, String action, int resultCode, Intent data) {
@@ -41,14 +34,6 @@ public class SignInTest extends GameTestBase {
         shadow.receiveResult(request[0], resultCode, data);
     }
 
-    private void restartGame() {
-        game.pause().stop().destroy();
-        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-        startGame();
-        await(() -> broadcast(Constants.LOGIN_SUCCESS) != null);
-        assertNull(ExampleLauncher.started(YiJitanchung.class));
-    }
-
     @Test
     public void facebookSignInThenTheStoredOidLogsInOnTheNextStart() {
         startGame();
@@ -57,7 +42,7 @@ public class SignInTest extends GameTestBase {
         answerSignIn(dialog, LoginManager.ACTION_LOGIN, Activity.RESULT_OK, new Intent()
                 .putExtra(LoginManager.EXTRA_USER_ID, "fb-user-1").putExtra(LoginManager.EXTRA_TOKEN, "fb-token"));
         await(() -> broadcast(Constants.LOGIN_SUCCESS) != null);
-        assertEquals("11", savedType());
+        assertEquals("11", saved().getString("tfy_type", ""));
         String userid = Constants.TFYuserid;
 
         restartGame();
@@ -82,7 +67,7 @@ public class SignInTest extends GameTestBase {
         answerSignIn(dialog, GoogleSignIn.ACTION_SIGN_IN, Activity.RESULT_OK,
                 new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-id-token"));
         await(() -> broadcast(Constants.LOGIN_SUCCESS) != null);
-        assertEquals("7", savedType());
+        assertEquals("7", saved().getString("tfy_type", ""));
         String userid = Constants.TFYuserid;
 
         restartGame();

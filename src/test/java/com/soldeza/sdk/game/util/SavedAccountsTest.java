@@ -4,17 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.soldeza.sdk.game.GameTestBase;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class SavedAccountsTest {
+public class SavedAccountsTest extends GameTestBase {
 
     @Test
     public void savedAccountsReadBackWithARepeatedUserMovedToTheEnd() {
