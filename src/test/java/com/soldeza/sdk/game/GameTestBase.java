@@ -1,6 +1,6 @@
 package com.soldeza.sdk.game;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,7 +139,7 @@ public abstract class GameTestBase {
         YiJitanchung dialog = open(YiJitanchung.class);
         dialog.findViewById(R.id.btn_quick).performClick();
         await(() -> broadcast(Constants.LOGIN_SUCCESS) != null);
-        assertNotNull(Constants.TFYuserid);
+        assertFalse(Constants.TFYuserid.isEmpty());
         return dialog;
     }
 }
