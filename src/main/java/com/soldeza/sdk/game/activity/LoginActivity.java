@@ -100,6 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastHelper.toast(getApplication(), getString(R.string.content_fail));
                 }
             }
         }, new Response.ErrorListener() {

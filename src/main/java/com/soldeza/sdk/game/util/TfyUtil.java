@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.provider.Settings;
@@ -816,18 +817,18 @@ public class TfyUtil {
                 for (String order : orderArr) {
                     UserInfo member = new UserInfo();
                     String[] in = order.split("/");
-                    member.setUser(in[0]);
-                    member.setPassword(in[1]);
-                    member.setType(in[2]);
+                    member.setUser(Uri.decode(in[0]));
+                    member.setPassword(Uri.decode(in[1]));
+                    member.setType(Uri.decode(in[2]));
                     members.add(member);
                 }
             } else {
                 members = new ArrayList<>();
                 UserInfo member = new UserInfo();
                 String[] in = orderArray.split("/");
-                member.setUser(in[0]);
-                member.setPassword(in[1]);
-                member.setType(in[2]);
+                member.setUser(Uri.decode(in[0]));
+                member.setPassword(Uri.decode(in[1]));
+                member.setType(Uri.decode(in[2]));
                 members.add(member);
             }
 
@@ -840,7 +841,7 @@ public class TfyUtil {
         checkUser(user, password, type);
         String orderArray = "";
         for (UserInfo member : memberBaseInfos) {
-            String order = member.getUser() + "/" + member.getPassword() + "/" + member.getType();
+            String order = Uri.encode(member.getUser()) + "/" + Uri.encode(member.getPassword()) + "/" + Uri.encode(member.getType());
             if (orderArray == "") {
                 orderArray = order;
             } else {
@@ -1678,7 +1679,6 @@ public class TfyUtil {
                         if (msg.equals("登錄成功")) {
                             ToastHelper.toast(context.getApplicationContext(), "Login Success");
                         }
-                        loginSuccess(context, intent, Constants.TFYuserid, Constants.TFYToken, Constants.IS_Bind_mobile, Constants.Loginid, "facebook");
                         String is_certify = obj.getString("is_certify");
                         if (is_certify.equals("1")) {
                             intent.setClass(context, Anti_Addiction_Web_Activity.class);
@@ -1686,6 +1686,8 @@ public class TfyUtil {
                             intent.putExtra("user_type", obj.getString("user_type"));
                             intent.putExtra("is_bind_mobile", obj.getString("is_bind_mobile"));
                             context.startActivity(intent);
+                        } else {
+                            loginSuccess(context, intent, Constants.TFYuserid, Constants.TFYToken, Constants.IS_Bind_mobile, Constants.Loginid, "facebook");
                         }
                         YiJitanchung.onfinish();
                     }
@@ -1861,7 +1863,6 @@ public class TfyUtil {
                         if (msg.equals("登錄成功")) {
                             ToastHelper.toast(context.getApplicationContext(), "Login Success");
                         }
-                        loginSuccess(activity, intent, Constants.TFYuserid, Constants.TFYToken, Constants.IS_Bind_mobile, Constants.Loginid, "google");
                         String is_certify = obj.getString("is_certify");
                         if (is_certify.equals("1")) {
                             intent.setClass(context, Anti_Addiction_Web_Activity.class);
@@ -1870,6 +1871,8 @@ public class TfyUtil {
                             intent.putExtra("token1", token);
                             intent.putExtra("is_bind_mobile", obj.getString("is_bind_mobile"));
                             activity.startActivity(intent);
+                        } else {
+                            loginSuccess(activity, intent, Constants.TFYuserid, Constants.TFYToken, Constants.IS_Bind_mobile, Constants.Loginid, "google");
                         }
                         YiJitanchung.onfinish();
                     }

@@ -13,6 +13,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.soldeza.sdk.game.GameTestBase;
 import com.soldeza.sdk.game.R;
 import com.soldeza.sdk.game.util.Constants;
+import com.soldeza.sdk.game.util.TfyUtil;
 import com.taptap.sdk.Profile;
 import com.taptap.sdk.TapLoginHelper;
 
@@ -81,6 +82,27 @@ public class SignInTest extends GameTestBase {
         dialog.findViewById(R.id.btn_google).performClick();
         answerSignIn(dialog, GoogleSignIn.ACTION_SIGN_IN, Activity.RESULT_CANCELED, null);
         settle();
+        assertNull(broadcast(Constants.LOGIN_SUCCESS));
+    }
+
+    @Test
+    public void facebookAndGoogleSignInWaitForCertificationWhenTheServerAsksForIt() {
+        server.needCertify = true;
+        startGame();
+        YiJitanchung dialog = open(YiJitanchung.class);
+        dialog.findViewById(R.id.btn_fblogin).performClick();
+        answerSignIn(dialog, LoginManager.ACTION_LOGIN, Activity.RESULT_OK, new Intent()
+                .putExtra(LoginManager.EXTRA_USER_ID, "fb-user-1").putExtra(LoginManager.EXTRA_TOKEN, "fb-token"));
+        open(Anti_Addiction_Web_Activity.class);
+        assertNull(broadcast(Constants.LOGIN_SUCCESS));
+
+        TfyUtil.clear(game.get());
+        TfyUtil.login(game.get());
+        dialog = open(YiJitanchung.class);
+        dialog.findViewById(R.id.btn_google).performClick();
+        answerSignIn(dialog, GoogleSignIn.ACTION_SIGN_IN, Activity.RESULT_OK,
+                new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-id-token"));
+        open(Anti_Addiction_Web_Activity.class);
         assertNull(broadcast(Constants.LOGIN_SUCCESS));
     }
 

@@ -30,5 +30,8 @@ public class SavedAccountsTest extends GameTestBase {
         assertEquals("11", members.get(0).getType());
         assertEquals("alice", members.get(1).getUser());
         assertEquals("pw3", members.get(1).getPassword());
+
+        TfyUtil.saveSPMember("carol", "a/b,c", "1");
+        assertEquals("a/b,c", TfyUtil.getSPMembers().get(2).getPassword());
     }
 }
