@@ -35,13 +35,25 @@ public class SignInTest extends GameTestBase {
         shadow.receiveResult(request[0], resultCode, data);
     }
 
+    /** Clicks the Facebook button and answers its sign-in screen with a signed-in user. */
+    private static void signInWithFacebook(YiJitanchung dialog) {
+        dialog.findViewById(R.id.btn_fblogin).performClick();
+        answerSignIn(dialog, LoginManager.ACTION_LOGIN, Activity.RESULT_OK, new Intent()
+                .putExtra(LoginManager.EXTRA_USER_ID, "fb-user-1").putExtra(LoginManager.EXTRA_TOKEN, "fb-token"));
+    }
+
+    /** Clicks the Google button and answers its sign-in screen with an account. */
+    private static void signInWithGoogle(YiJitanchung dialog) {
+        dialog.findViewById(R.id.btn_google).performClick();
+        answerSignIn(dialog, GoogleSignIn.ACTION_SIGN_IN, Activity.RESULT_OK,
+                new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-id-token"));
+    }
+
     @Test
     public void facebookSignInThenTheStoredOidLogsInOnTheNextStart() {
         startGame();
         YiJitanchung dialog = open(YiJitanchung.class);
-        dialog.findViewById(R.id.btn_fblogin).performClick();
-        answerSignIn(dialog, LoginManager.ACTION_LOGIN, Activity.RESULT_OK, new Intent()
-                .putExtra(LoginManager.EXTRA_USER_ID, "fb-user-1").putExtra(LoginManager.EXTRA_TOKEN, "fb-token"));
+        signInWithFacebook(dialog);
         await(() -> broadcast(Constants.LOGIN_SUCCESS) != null);
         assertEquals("11", saved().getString("tfy_type", ""));
         String userid = Constants.TFYuserid;
@@ -64,9 +76,7 @@ public class SignInTest extends GameTestBase {
     public void googleSignInThenTheLastAccountLogsInOnTheNextStart() {
         startGame();
         YiJitanchung dialog = open(YiJitanchung.class);
-        dialog.findViewById(R.id.btn_google).performClick();
-        answerSignIn(dialog, GoogleSignIn.ACTION_SIGN_IN, Activity.RESULT_OK,
-                new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-id-token"));
+        signInWithGoogle(dialog);
         await(() -> broadcast(Constants.LOGIN_SUCCESS) != null);
         assertEquals("7", saved().getString("tfy_type", ""));
         String userid = Constants.TFYuserid;
@@ -90,18 +100,14 @@ public class SignInTest extends GameTestBase {
         server.needCertify = true;
         startGame();
         YiJitanchung dialog = open(YiJitanchung.class);
-        dialog.findViewById(R.id.btn_fblogin).performClick();
-        answerSignIn(dialog, LoginManager.ACTION_LOGIN, Activity.RESULT_OK, new Intent()
-                .putExtra(LoginManager.EXTRA_USER_ID, "fb-user-1").putExtra(LoginManager.EXTRA_TOKEN, "fb-token"));
+        signInWithFacebook(dialog);
         open(Anti_Addiction_Web_Activity.class);
         assertNull(broadcast(Constants.LOGIN_SUCCESS));
 
         TfyUtil.clear(game.get());
         TfyUtil.login(game.get());
         dialog = open(YiJitanchung.class);
-        dialog.findViewById(R.id.btn_google).performClick();
-        answerSignIn(dialog, GoogleSignIn.ACTION_SIGN_IN, Activity.RESULT_OK,
-                new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-id-token"));
+        signInWithGoogle(dialog);
         open(Anti_Addiction_Web_Activity.class);
         assertNull(broadcast(Constants.LOGIN_SUCCESS));
     }
