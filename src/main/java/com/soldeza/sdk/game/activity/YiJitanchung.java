@@ -175,11 +175,11 @@ public class YiJitanchung extends BaseActivity {
         MyLog.e("URL", "url-------" + url);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                MyLog.e("------taptap------->", s);
+            public void onResponse(String response) {
+                MyLog.e("------taptap------->", response);
                 mDlg.dismiss();
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
                     String msg = jsonObject.getString("msg");
 
@@ -208,7 +208,7 @@ public class YiJitanchung extends BaseActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), getString(R.string.content_fail), Toast.LENGTH_SHORT).show();
                 mDlg.dismiss();
             }
@@ -242,11 +242,11 @@ public class YiJitanchung extends BaseActivity {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
-                        MyLog.e("------fb------->", s);
+                    public void onResponse(String response) {
+                        MyLog.e("------fb------->", response);
                         mDlg.dismiss();
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             String is_call = jsonObject.getString("is_call");
                             if (is_call.equals("1")) {
                                 Constants.TFYBJ = 5;
@@ -263,7 +263,7 @@ public class YiJitanchung extends BaseActivity {
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), getString(R.string.content_fail), Toast.LENGTH_SHORT).show();
                 mDlg.dismiss();
             }
@@ -341,11 +341,11 @@ public class YiJitanchung extends BaseActivity {
         MyLog.e("URL", "url-------" + url);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                MyLog.e("------quick------->", s);
+            public void onResponse(String response) {
+                MyLog.e("------quick------->", response);
                 mDlg.dismiss();
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
                     String msg = jsonObject.getString("msg");
 
@@ -394,7 +394,7 @@ public class YiJitanchung extends BaseActivity {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), getString(R.string.content_fail), Toast.LENGTH_SHORT).show();
                 mDlg.dismiss();
             }

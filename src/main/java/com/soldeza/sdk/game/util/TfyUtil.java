@@ -282,9 +282,9 @@ public class TfyUtil {
             }
 
             @Override
-            public void onConversionDataFail(String s) {
+            public void onConversionDataFail(String error) {
                 //获取监听失败
-                Log.e("LOG_TAG", "error getting conversion data: " + s);
+                Log.e("LOG_TAG", "error getting conversion data: " + error);
             }
 
             @Override
@@ -295,9 +295,9 @@ public class TfyUtil {
             }
 
             @Override
-            public void onAttributionFailure(String s) {
+            public void onAttributionFailure(String error) {
                 //返回中获得的错误消息
-                Log.e("LOG_TAG", "error onAttributionFailure : " + s);
+                Log.e("LOG_TAG", "error onAttributionFailure : " + error);
             }
         };
         AppsFlyerLib.getInstance().setDebugLog(true);
@@ -329,10 +329,10 @@ public class TfyUtil {
         MyLog.e("--path--", mDataUrl);
         StringRequest request = new StringRequest(Method.POST, mDataUrl, new Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                MyLog.e("------ydy------->", arg0);
+            public void onResponse(String response) {
+                MyLog.e("------ydy------->", response);
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     //json解析语句
                     String status = obj.getString("status");
                     if (status.equals("success")) {
@@ -355,7 +355,7 @@ public class TfyUtil {
         }, new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 init = "1";
                 if (init_try.equals("yes")) {
                     initFail(activity, init);
@@ -389,10 +389,10 @@ public class TfyUtil {
 
         StringRequest request = new StringRequest(Method.POST, mDataUrl, new Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                MyLog.e("------resoure------->", arg0);
+            public void onResponse(String response) {
+                MyLog.e("------resoure------->", response);
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     //json解析语句
                     String status = obj.getString("status");
                     if (status.equals("success")) {
@@ -433,7 +433,7 @@ public class TfyUtil {
         }, new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 init = "2";
                 if (init_try.equals("yes")) {
                     initFail(activity, init);
@@ -464,10 +464,10 @@ public class TfyUtil {
 
         StringRequest request = new StringRequest(Method.POST, mDataUrl, new Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                MyLog.e("------sdk_logo------->", arg0);
+            public void onResponse(String response) {
+                MyLog.e("------sdk_logo------->", response);
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     //json解析语句
                     String status = obj.getString("status");
                     if (status.equals("success")) {
@@ -483,7 +483,7 @@ public class TfyUtil {
         }, new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
             }
 
         }) {
@@ -513,10 +513,10 @@ public class TfyUtil {
 
         StringRequest request = new StringRequest(Method.POST, mDataUrl, new Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                MyLog.e("------tingfu------->", arg0);
+            public void onResponse(String response) {
+                MyLog.e("------tingfu------->", response);
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     String status = obj.getString("status");
                     if (status.equals("success")) {
                         getUpdate(activity);
@@ -535,7 +535,7 @@ public class TfyUtil {
         }, new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.content_fail), Toast.LENGTH_SHORT).show();
             }
 
@@ -563,11 +563,11 @@ public class TfyUtil {
         String mDataUrl = AppConfigUse.sCommonUrl + "check_version.php";
         StringRequest request = new StringRequest(Method.POST, mDataUrl, new Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                MyLog.e("------updata------->", arg0);
+            public void onResponse(String response) {
+                MyLog.e("------updata------->", response);
                 Intent updata = new Intent();
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     String is_update_version = obj.getString("is_update_version");
                     String is_must_update = obj.getString("is_must_update");
                     String apk_url = obj.getString("apk_url");
@@ -589,7 +589,7 @@ public class TfyUtil {
         }, new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.content_fail), Toast.LENGTH_SHORT).show();
             }
 
@@ -708,14 +708,14 @@ public class TfyUtil {
         mDlg.show(activity.getResources().getString(R.string.loading));
         StringRequest request = new StringRequest(Method.POST, url, new Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                MyLog.e("------bd------->", arg0);
+            public void onResponse(String response) {
+                MyLog.e("------bd------->", response);
                 if (mDlg != null) {
                     mDlg.dismiss();
                 }
                 Intent intent = new Intent();
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     String status = obj.getString("status");
                     String msg = obj.getString("msg");
                     if (status.equals("success")) {
@@ -763,7 +763,7 @@ public class TfyUtil {
         }, new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.content_fail), Toast.LENGTH_SHORT).show();
                 if (mDlg != null) {
                     mDlg.dismiss();
@@ -1079,13 +1079,13 @@ public class TfyUtil {
         String mPayUrl = String.format("%1s%2s", AppConfigUse.sCommonUrl, "pay.php");
         StringRequest request = new StringRequest(Method.POST, mPayUrl, new Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                MyLog.e("------pay------->", arg0);
+            public void onResponse(String response) {
+                MyLog.e("------pay------->", response);
                 if (mDlg != null) {
                     mDlg.dismiss();
                 }
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     String status = obj.getString("status");
                     if ("success".equals(status)) {
 
@@ -1120,7 +1120,7 @@ public class TfyUtil {
         }, new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
                 Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.content_fail), Toast.LENGTH_SHORT).show();
                 if (mDlg != null) {
@@ -1167,13 +1167,13 @@ public class TfyUtil {
         String url = String.format("%1s%2s", AppConfigUse.sCommonUrl, "googlepay.php");
         StringRequest request = new StringRequest(Method.POST, url, new Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                MyLog.e("------zhifu2------->", arg0);
+            public void onResponse(String response) {
+                MyLog.e("------zhifu2------->", response);
 
                 // 消耗这个商品,你才可以继续购买
                 billingManager.consumeAsync(purchase);
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     String status = obj.getString("status");
                     if (status.equals("success")) {
                         String orderid = obj.getString("orderid");
@@ -1238,7 +1238,7 @@ public class TfyUtil {
         }, new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Constants.TFYOrderId = "";
                 if (googlePayRetryCount <= 3) {
                     google_pay(activity, mOrder_info, sign, mOrderId, purchase);
@@ -1314,10 +1314,10 @@ public class TfyUtil {
         final String userid = Constants.TFYuserid;
         StringRequest request = new StringRequest(Method.POST, url, new Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                MyLog.e("------zhifu3------->", arg0);
+            public void onResponse(String response) {
+                MyLog.e("------zhifu3------->", response);
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     String status = obj.getString("status");
                     if (status.equals("success")) {
                         if (pay_timer != null) {
@@ -1394,7 +1394,7 @@ public class TfyUtil {
         }, new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 if (mDlg != null) {
                     mDlg.dismiss();
                 }
@@ -1498,13 +1498,13 @@ public class TfyUtil {
         String url = String.format("%1s%2s", AppConfigUse.sCommonUrl, "confirm_gpay.php");
         StringRequest request = new StringRequest(Method.POST, url, new Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                MyLog.e("------confirm_google------->", arg0);
+            public void onResponse(String response) {
+                MyLog.e("------confirm_google------->", response);
             }
         }, new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
             }
 
@@ -1537,11 +1537,11 @@ public class TfyUtil {
         String url = AppConfigUse.sCommonUrl + "sendorder.php";
         StringRequest request = new StringRequest(Method.POST, url, new Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                MyLog.e("------order------->", arg0);
+            public void onResponse(String response) {
+                MyLog.e("------order------->", response);
                 Intent intent = new Intent();
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     String status = obj.getString("status");
                     if (status.equals("success")) {
                         String order_info = obj.getString("order");
@@ -1564,7 +1564,7 @@ public class TfyUtil {
         }, new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
             }
 
         }) {
@@ -1591,13 +1591,13 @@ public class TfyUtil {
         String url = AppConfigUse.sCommonUrl + "confirmorder.php";
         StringRequest request = new StringRequest(Method.POST, url, new Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                MyLog.e("------order------->", arg0);
+            public void onResponse(String response) {
+                MyLog.e("------order------->", response);
             }
         }, new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
             }
 
         }) {
@@ -1652,14 +1652,14 @@ public class TfyUtil {
         String url = AppConfigUse.sCommonUrl + "facebook_login.php";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                MyLog.e("------fb------->", arg0);
+            public void onResponse(String response) {
+                MyLog.e("------fb------->", response);
                 if (mDlg != null) {
                     mDlg.dismiss();
                 }
                 Intent intent = new Intent();
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     String status = obj.getString("status");
                     String msg = obj.getString("msg");
                     if (status.equals("success")) {
@@ -1701,7 +1701,7 @@ public class TfyUtil {
         }, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(context.getApplicationContext(), context.getString(R.string.content_fail), Toast.LENGTH_SHORT).show();
                 if (mDlg != null) {
                     mDlg.dismiss();
@@ -1739,14 +1739,14 @@ public class TfyUtil {
         String url = AppConfigUse.sCommonUrl + "facebook_login_enter.php";
         StringRequest request = new StringRequest(Method.POST, url, new Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                MyLog.e("------fbbd------->", arg0);
+            public void onResponse(String response) {
+                MyLog.e("------fbbd------->", response);
                 if (mDlg != null) {
                     mDlg.dismiss();
                 }
                 Intent intent = new Intent();
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     String is_oauth = obj.optString("is_oauth");
                     if (is_oauth.equals("1")) {
                         Constants.TFYBJ = 2;
@@ -1802,7 +1802,7 @@ public class TfyUtil {
         }, new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.content_fail), Toast.LENGTH_SHORT).show();
                 if (mDlg != null) {
                     mDlg.dismiss();
@@ -1837,14 +1837,14 @@ public class TfyUtil {
         String url = AppConfigUse.sCommonUrl + "google_login.php";
         StringRequest request = new StringRequest(Method.POST, url, new Listener<String>() {
             @Override
-            public void onResponse(String arg0) {
-                MyLog.e("------googleLogin------->", arg0);
+            public void onResponse(String response) {
+                MyLog.e("------googleLogin------->", response);
                 if (mDlg != null) {
                     mDlg.dismiss();
                 }
                 Intent intent = new Intent();
                 try {
-                    JSONObject obj = new JSONObject(arg0);
+                    JSONObject obj = new JSONObject(response);
                     String status = obj.getString("status");
                     String msg = obj.getString("msg");
                     Constants.is_googlelogin = true;
@@ -1886,7 +1886,7 @@ public class TfyUtil {
         }, new ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.content_fail), Toast.LENGTH_SHORT).show();
                 if (mDlg != null) {
                     mDlg.dismiss();
