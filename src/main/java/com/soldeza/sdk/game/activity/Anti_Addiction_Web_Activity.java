@@ -16,7 +16,7 @@ public class Anti_Addiction_Web_Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_anti_addiction);
-        WebView web = (WebView) findViewById(R.id.web);
+        WebView web = findViewById(R.id.web);
         web.getSettings().setJavaScriptEnabled(true);
         web.loadUrl(AppConfigUse.sCommonUrl + "certify.php?userid=" + getIntent().getStringExtra("userid")
                 + "&gameid=" + Constants.TFYAPPSDKGameID + "&agent=" + Constants.TFYAPPSDKAgent);

@@ -44,11 +44,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         TfyUtil.setSdk_Logo(this);
         TfyUtil.getInstance(activity).setWindow(activity, 0.8, 0.45);
 
-        mEtName = (EditText) findViewById(R.id.et_login_username);
-        mEtPwd = (EditText) findViewById(R.id.et_login_password);
+        mEtName = findViewById(R.id.et_login_username);
+        mEtPwd = findViewById(R.id.et_login_password);
         findViewById(R.id.back_image).setOnClickListener(this);
         findViewById(R.id.btn_login_port1).setOnClickListener(this);
-        btn_finish = (ImageView) findViewById(R.id.finsh_image);
+        btn_finish = findViewById(R.id.finsh_image);
         btn_finish.setVisibility(View.VISIBLE);
         btn_finish.setOnClickListener(this);
     }

@@ -20,9 +20,9 @@ public class QhzhActivity extends BaseActivity {
         setContentView(R.layout.activity_qhzh);
         TfyUtil.setSdk_Logo(this);
         TfyUtil.getInstance(this).setWindow(this, 0.8, 0.3);
-        Button btn_qr = (Button) findViewById(R.id.btn_qhzh_qr);
-        Button btn_qx = (Button) findViewById(R.id.btn_qhzh_qx);
-        final ImageView back_image=(ImageView)findViewById(R.id.back_image);
+        Button btn_qr = findViewById(R.id.btn_qhzh_qr);
+        Button btn_qx = findViewById(R.id.btn_qhzh_qx);
+        final ImageView back_image=findViewById(R.id.back_image);
         back_image.setVisibility(View.GONE);
         btn_qr.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,7 +13,7 @@ public class TingfuActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tingfu);
-        WebView web = (WebView) findViewById(R.id.web);
+        WebView web = findViewById(R.id.web);
         web.loadUrl(getIntent().getStringExtra("urlp"));
     }
 }

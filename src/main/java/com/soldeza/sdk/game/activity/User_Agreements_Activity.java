@@ -24,7 +24,7 @@ public class User_Agreements_Activity extends BaseActivity {
     }
 
     private void initView() {
-        web = (WebView)findViewById(R.id.web);
+        web = findViewById(R.id.web);
         web.getSettings().setJavaScriptEnabled(true);//支持js
 
         web.getSettings().setSupportZoom(true);//設置縮放
@@ -36,7 +36,7 @@ public class User_Agreements_Activity extends BaseActivity {
         web.getSettings().setLoadWithOverviewMode(true);//縮放至屏幕大小
 
         web.loadUrl(Constants.user_URL+"?gameid="+Constants.TFYAPPSDKGameID+"&agent="+Constants.TFYAPPSDKAgent+"&deviceType=android");
-        finish_bt=(ImageView)findViewById(R.id.finish_bt);
+        finish_bt=findViewById(R.id.finish_bt);
         finish_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1060,7 +1060,7 @@ public class TfyUtil {
         //获取手机内所有应用
         List<PackageInfo> paklist = pManger.getInstalledPackages(0);
         for (int i = 0; i < paklist.size(); i++) {
-            PackageInfo pak = (PackageInfo) paklist.get(i);
+            PackageInfo pak = paklist.get(i);
 
             apps.add(pak);
         }
@@ -1953,7 +1953,7 @@ public class TfyUtil {
             List<Map.Entry<String, String>> infoIds = new ArrayList<Map.Entry<String, String>>(paraMap.entrySet());
             Collections.sort(infoIds, new Comparator<Map.Entry<String, String>>() {
                 public int compare(Map.Entry<String, String> obj1, Map.Entry<String, String> obj2) {
-                    return (obj1.getKey()).toString().compareTo(obj2.getKey());
+                    return obj1.getKey().compareTo(obj2.getKey());
                 }
             });
             StringBuilder buf = new StringBuilder();
@@ -1980,7 +1980,7 @@ public class TfyUtil {
     static int RC_REQUEST = 10001;
 
     public static void setSdk_Logo(Activity activity) {
-        ImageView my_logo = (ImageView) activity.findViewById(R.id.tfy_logo);
+        ImageView my_logo = activity.findViewById(R.id.tfy_logo);
 
         if (!sdk_logo.equals("1")) {
             ImageLoader imageLoader = new ImageLoader(getHttp(), new BitmapCache());
