@@ -55,7 +55,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
         if (v.getId() == R.id.back_image||v.getId() == R.id.finsh_image) {
             finish();
         } else if (v.getId() == R.id.btn_login_port1) {

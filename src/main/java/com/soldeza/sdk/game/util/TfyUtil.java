@@ -471,8 +471,7 @@ public class TfyUtil {
                     //json解析语句
                     String status = obj.getString("status");
                     if (status.equals("success")) {
-                        String sdk_logo_url = obj.getString("name");
-                        sdk_logo = sdk_logo_url;
+                        sdk_logo = obj.getString("name");
                     } else if (status.equals("fail")) {
                         sdk_logo = "1";
                     }
@@ -796,9 +795,8 @@ public class TfyUtil {
         boolean isValid = false;
         String expression = "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
 
-        CharSequence inputStr = phoneNumber;
         Pattern pattern = Pattern.compile(expression);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(phoneNumber);
         if (matcher.matches()) {
             isValid = true;
         }
@@ -999,7 +997,6 @@ public class TfyUtil {
             public void onBillingClientSetupFinished() {//初始化成功回调此方法,可以在此处理已购的商品
                 MyLog.e("--->", "BillingManager初始化成功");
                 MyLog.e("google_pay初始化成功", PrivateKey);
-                List<String> ListSkuItemInfo = new ArrayList<String>();
             }
             @Override
             public void onPurchasesUpdated(List<Purchase> purchases) {//购买成功后,在此处可做商品的消耗
@@ -1961,11 +1958,7 @@ public class TfyUtil {
                 buf.append(item.getValue());
             }
             buf.append(key);
-            String result = buf.toString();
-            if (!result.isEmpty()) {
-                result = result.substring(0, result.length());
-            }
-            return result;
+            return buf.toString();
         } catch (Exception e) {
             return null;
         }
@@ -1973,8 +1966,7 @@ public class TfyUtil {
 
 
     public static String logintime() {
-        String time = String.valueOf(System.currentTimeMillis() / 1000);
-        return time;
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     static int RC_REQUEST = 10001;
