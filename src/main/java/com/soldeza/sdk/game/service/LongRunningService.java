@@ -35,9 +35,9 @@ public class LongRunningService extends Service
     Handler m_handler = new Handler()
     {
 
-        public void handleMessage(android.os.Message msg)
+        public void handleMessage(Message msg)
         {
-            if (msg.arg1 == 0)
+            if (msg.what == 0)
             {
                 TfyUtil.sendOrder(LongRunningService.this);
             }
@@ -59,7 +59,7 @@ public class LongRunningService extends Service
         {
             public void run()
             {
-                android.os.Message msg = new Message();
+                Message msg = new Message();
                 msg.what = 0;
                 m_handler.sendMessage(msg);
             }

@@ -191,7 +191,7 @@ public class TfyUtil {
         SysApplication.getInstance().addActivity(activity);
         Log.d("11111", "initView:11111 ");
         if (Constants.XF_loginType.equals("taptap")) {
-            SharedPreferences userSettings = context.getSharedPreferences(Constants.TFYLoginshuju, 0);
+            SharedPreferences userSettings = context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
             String android_id2 = userSettings.getString("android_uuid", "");
             if (!android_id2.equals("")) {
                 Constants.TFYuuid = android_id2;
@@ -199,7 +199,7 @@ public class TfyUtil {
             } else if (Constants.TFYuuid == null || "" == Constants.TFYuuid || Constants.TFYuuid.equals("") || Constants.TFYuuid.equals("null")) {
                 String uniqueID = UUID.randomUUID().toString();
                 MyLog.e("--333uniqueID--->", uniqueID);
-                context.getSharedPreferences(Constants.TFYLoginshuju, 0).edit().putString("android_uuid", uniqueID).commit();
+                context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE).edit().putString("android_uuid", uniqueID).commit();
                 Constants.TFYuuid = userSettings.getString("android_uuid", "");
             }
         } else {
@@ -244,7 +244,7 @@ public class TfyUtil {
         MyLog.e("---channel-->", TfyUtil.channel);
         appVersion = versionName;
         TfyUtil.app_name = app_name;
-        SharedPreferences agent2 = activity.getSharedPreferences(Constants.TFYLoginshuju, 0);
+        SharedPreferences agent2 = activity.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
         type = agent2.getString("tfy_type", "");
         sharedPreferences = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         if (getSPMembers() == null) {
@@ -254,7 +254,7 @@ public class TfyUtil {
         }
 
         //GooglePay记录订单号
-        google_sp = activity.getSharedPreferences(Constants.GooglePay_info, 0);
+        google_sp = activity.getSharedPreferences(Constants.GooglePay_info, Context.MODE_PRIVATE);
         if (getPayList() == null) {
             google_list = new ArrayList<>();
         } else {
@@ -699,7 +699,7 @@ public class TfyUtil {
     }
 
     public void bdhttplogin(Activity activity) {
-        SharedPreferences agent = context.getSharedPreferences(Constants.TFYLoginshuju, 0);
+        SharedPreferences agent = context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
         final String username = agent.getString("tfy_name", "");
         final String password = agent.getString("tfy_pwd", "");
         String url = AppConfigUse.sCommonUrl + "login.php";
@@ -730,7 +730,7 @@ public class TfyUtil {
                             ToastHelper.toast(context.getApplicationContext(), "Login Success");
                         }
                         MyLog.e("status", "status json=" + status);
-                        SharedPreferences agent = context.getSharedPreferences(Constants.TFYLoginshuju, 0);
+                        SharedPreferences agent = context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
                         String user_type = obj.getString("user_type");
                         agent.edit().putString("tfy_name", username).commit();
                         agent.edit().putString("tfy_pwd", password).commit();
@@ -936,7 +936,7 @@ public class TfyUtil {
         } else {
             AccessToken accessToken = AccessToken.getCurrentAccessToken();
             boolean isFbLoggedIn = accessToken != null && !accessToken.isExpired();
-            String loginType = activity.getSharedPreferences(Constants.TFYLoginshuju, 0).getString("tfy_type", "");
+            String loginType = activity.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE).getString("tfy_type", "");
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
             boolean isGoogleLoggedIn = account != null && account.getIdToken() != null;
             if (loginType.equals("1")) {
@@ -973,7 +973,7 @@ public class TfyUtil {
 
     //清除本地登录信息
     public static void clear(Activity activity) {
-        SharedPreferences.Editor editor = activity.getSharedPreferences(Constants.TFYLoginshuju, 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
         Constants.TFYBJ = 2;
@@ -1664,7 +1664,7 @@ public class TfyUtil {
                         String facebook_oid = obj.getString("facebook_oid");
                         String loginid = obj.getString("loginid");
                         Constants.Loginid = loginid;
-                        SharedPreferences agent = context.getSharedPreferences(Constants.TFYLoginshuju, 0);
+                        SharedPreferences agent = context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
                         agent.edit().putString("tfy_type", user_type).commit();
                         agent.edit().putString("tfy_oid", facebook_oid).commit();
                         MyLog.e("------fb tfy_oid------->", agent.getString("tfy_oid", ""));
@@ -1731,7 +1731,7 @@ public class TfyUtil {
     public void fbbdhttplogin(final Activity activity) {
         final ShowProgressDialog mDlg = new ShowProgressDialog(activity);
         mDlg.show(activity.getResources().getString(R.string.fb_loading));
-        SharedPreferences agent = activity.getSharedPreferences(Constants.TFYLoginshuju, 0);
+        SharedPreferences agent = activity.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
         final String oid = agent.getString("tfy_oid", "");
         String url = AppConfigUse.sCommonUrl + "facebook_login_enter.php";
         StringRequest request = new StringRequest(Method.POST, url, new Listener<String>() {
@@ -1765,7 +1765,7 @@ public class TfyUtil {
                             String user_type = obj.getString("user_type");
                             String loginid = obj.getString("loginid");
                             Constants.Loginid = loginid;
-                            SharedPreferences agent = activity.getSharedPreferences(Constants.TFYLoginshuju, 0);
+                            SharedPreferences agent = activity.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
                             agent.edit().putString("tfy_type", user_type).commit();
                             agent.edit().putString("tfy_oid", facebook_oid).commit();
                             Constants.TFYBJ = 1;
@@ -1855,7 +1855,7 @@ public class TfyUtil {
                         String loginid = obj.getString("loginid");
                         Constants.Loginid = loginid;
                         Constants.TFYBJ = 1;
-                        SharedPreferences agent = context.getSharedPreferences(Constants.TFYLoginshuju, 0);
+                        SharedPreferences agent = context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
                         agent.edit().putString("tfy_type", obj.getString("user_type")).commit();
                         if (msg.equals("登錄成功")) {
                             ToastHelper.toast(context.getApplicationContext(), "Login Success");
