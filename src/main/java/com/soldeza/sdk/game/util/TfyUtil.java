@@ -191,16 +191,16 @@ public class TfyUtil {
         SysApplication.getInstance().addActivity(activity);
         Log.d("11111", "initView:11111 ");
         if (Constants.XF_loginType.equals("taptap")) {
-            SharedPreferences userSettings = context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
-            String android_id2 = userSettings.getString("android_uuid", "");
-            if (!android_id2.equals("")) {
-                Constants.TFYuuid = android_id2;
+            SharedPreferences loginPrefs = context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
+            String savedUuid = loginPrefs.getString("android_uuid", "");
+            if (!savedUuid.equals("")) {
+                Constants.TFYuuid = savedUuid;
                 MyLog.e("--uniqueID--->", Constants.TFYuuid);
             } else if (Constants.TFYuuid == null || "" == Constants.TFYuuid || Constants.TFYuuid.equals("") || Constants.TFYuuid.equals("null")) {
                 String uniqueID = UUID.randomUUID().toString();
                 MyLog.e("--333uniqueID--->", uniqueID);
                 context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE).edit().putString("android_uuid", uniqueID).commit();
-                Constants.TFYuuid = userSettings.getString("android_uuid", "");
+                Constants.TFYuuid = loginPrefs.getString("android_uuid", "");
             }
         } else {
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE)
@@ -244,8 +244,8 @@ public class TfyUtil {
         MyLog.e("---channel-->", TfyUtil.channel);
         appVersion = versionName;
         TfyUtil.app_name = app_name;
-        SharedPreferences agent2 = activity.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
-        type = agent2.getString("tfy_type", "");
+        SharedPreferences loginPrefs = activity.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
+        type = loginPrefs.getString("tfy_type", "");
         sharedPreferences = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         if (getSPMembers() == null) {
             memberBaseInfos = new ArrayList<>();
@@ -699,9 +699,9 @@ public class TfyUtil {
     }
 
     public void bdhttplogin(Activity activity) {
-        SharedPreferences agent = context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
-        final String username = agent.getString("tfy_name", "");
-        final String password = agent.getString("tfy_pwd", "");
+        SharedPreferences loginPrefs = context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
+        final String username = loginPrefs.getString("tfy_name", "");
+        final String password = loginPrefs.getString("tfy_pwd", "");
         String url = AppConfigUse.sCommonUrl + "login.php";
         final ShowProgressDialog mDlg = new ShowProgressDialog(activity);
         mDlg.show(activity.getResources().getString(R.string.loading));
@@ -730,11 +730,11 @@ public class TfyUtil {
                             ToastHelper.toast(context.getApplicationContext(), "Login Success");
                         }
                         MyLog.e("status", "status json=" + status);
-                        SharedPreferences agent = context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
+                        SharedPreferences loginPrefs = context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
                         String user_type = obj.getString("user_type");
-                        agent.edit().putString("tfy_name", username).commit();
-                        agent.edit().putString("tfy_pwd", password).commit();
-                        agent.edit().putString("tfy_type", user_type).commit();
+                        loginPrefs.edit().putString("tfy_name", username).commit();
+                        loginPrefs.edit().putString("tfy_pwd", password).commit();
+                        loginPrefs.edit().putString("tfy_type", user_type).commit();
                         saveSPMember(username, password, user_type);
                         Constants.TFYBJ = 1;
                         String is_certify = obj.getString("is_certify");
@@ -979,7 +979,7 @@ public class TfyUtil {
         Constants.TFYBJ = 2;
     }
 
-    static Activity startActivity;
+    static Activity payActivity;
     private static String sdk_orderid;
     private static String googl_amount;
     private static String googl_productid;
@@ -990,7 +990,7 @@ public class TfyUtil {
     static int googlePayRetryCount;
     //google pay 支付结果
     private static void initGooglePay(Activity activity, String PrivateKey) {
-        startActivity = activity;
+        payActivity = activity;
         //获取BillingManager初始化
         billingManager = new BillingManager(activity, PrivateKey, new BillingManager.BillingUpdatesListener() {
             @Override
@@ -1012,7 +1012,7 @@ public class TfyUtil {
                                 saveGooglePay_info(purchase.getOrderId(),purchase.getSignature(), purchase.getDeveloperPayload());
                                 //防止同一订单调用两次google_pay方法
                                 if(!Constants.TFYOrderId.equals(sdk_orderid)){
-                                    google_pay(startActivity, purchase.getOriginalJson(), purchase.getSignature(),sdk_orderid, purchase);
+                                    google_pay(payActivity, purchase.getOriginalJson(), purchase.getSignature(),sdk_orderid, purchase);
                                 }
                                 Log.d("", "purchase " + purchase);
                                 Log.d("", "purchase.getOrderId: " + purchase.getOrderId());
@@ -1039,7 +1039,7 @@ public class TfyUtil {
     public static BillingManager billingManager;//google pay
 
     private static void googlePay(final Activity activity, String goodid, String app_attach) {
-        startActivity = activity;
+        payActivity = activity;
         TfyUtil.goodid = goodid;
         TfyUtil.app_attach = app_attach;
         IsSelecet = true;
@@ -1429,16 +1429,16 @@ public class TfyUtil {
         google_info.setGoogle_sign(sign);
         google_info.setGoogle_cp_order(sdk_orderid);
         google_list.add(google_info);
-        String ss = "";
+        String orderInfo = "";
         for (GooglePayInfo Gpay_info : google_list) {
-            String ss2 = Gpay_info.getGoogle_order() + "/" + Gpay_info.getGoogle_sign()+"/"+Gpay_info.getGoogle_cp_order();
-            if (ss.equals("")) {
-                ss = ss2;
+            String entry = Gpay_info.getGoogle_order() + "/" + Gpay_info.getGoogle_sign()+"/"+Gpay_info.getGoogle_cp_order();
+            if (orderInfo.equals("")) {
+                orderInfo = entry;
             } else {
-                ss = ss + "," + ss2;
+                orderInfo = orderInfo + "," + entry;
             }
         }
-        google_sp.edit().putString("order_info", ss).commit();
+        google_sp.edit().putString("order_info", orderInfo).commit();
     }
     //通过CP订单号删除本地google_pay订单
     public static void delGooglePay_info(String cp_order){
@@ -1453,16 +1453,16 @@ public class TfyUtil {
             if(index>-1){
                 google_list.remove(index);
             }
-            String ss = "";
+            String orderInfo = "";
             for (GooglePayInfo Gpay_info : google_list) {
-                String ss2 = Gpay_info.getGoogle_order() + "/" + Gpay_info.getGoogle_sign()+"/"+Gpay_info.getGoogle_cp_order();
-                if (ss.equals("")) {
-                    ss = ss2;
+                String entry = Gpay_info.getGoogle_order() + "/" + Gpay_info.getGoogle_sign()+"/"+Gpay_info.getGoogle_cp_order();
+                if (orderInfo.equals("")) {
+                    orderInfo = entry;
                 } else {
-                    ss = ss + "," + ss2;
+                    orderInfo = orderInfo + "," + entry;
                 }
             }
-            google_sp.edit().putString("order_info", ss).commit();
+            google_sp.edit().putString("order_info", orderInfo).commit();
         }
     }
     private static ArrayList<GooglePayInfo> getPayList(){
@@ -1664,10 +1664,10 @@ public class TfyUtil {
                         String facebook_oid = obj.getString("facebook_oid");
                         String loginid = obj.getString("loginid");
                         Constants.Loginid = loginid;
-                        SharedPreferences agent = context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
-                        agent.edit().putString("tfy_type", user_type).commit();
-                        agent.edit().putString("tfy_oid", facebook_oid).commit();
-                        MyLog.e("------fb tfy_oid------->", agent.getString("tfy_oid", ""));
+                        SharedPreferences loginPrefs = context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
+                        loginPrefs.edit().putString("tfy_type", user_type).commit();
+                        loginPrefs.edit().putString("tfy_oid", facebook_oid).commit();
+                        MyLog.e("------fb tfy_oid------->", loginPrefs.getString("tfy_oid", ""));
                         Constants.is_fb = true;
                         Constants.TFYuserid = obj.getString("userid");
                         Constants.TFYToken = obj.getString("token");
@@ -1731,8 +1731,8 @@ public class TfyUtil {
     public void fbbdhttplogin(final Activity activity) {
         final ShowProgressDialog mDlg = new ShowProgressDialog(activity);
         mDlg.show(activity.getResources().getString(R.string.fb_loading));
-        SharedPreferences agent = activity.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
-        final String oid = agent.getString("tfy_oid", "");
+        SharedPreferences loginPrefs = activity.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
+        final String oid = loginPrefs.getString("tfy_oid", "");
         String url = AppConfigUse.sCommonUrl + "facebook_login_enter.php";
         StringRequest request = new StringRequest(Method.POST, url, new Listener<String>() {
             @Override
@@ -1765,9 +1765,9 @@ public class TfyUtil {
                             String user_type = obj.getString("user_type");
                             String loginid = obj.getString("loginid");
                             Constants.Loginid = loginid;
-                            SharedPreferences agent = activity.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
-                            agent.edit().putString("tfy_type", user_type).commit();
-                            agent.edit().putString("tfy_oid", facebook_oid).commit();
+                            SharedPreferences loginPrefs = activity.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
+                            loginPrefs.edit().putString("tfy_type", user_type).commit();
+                            loginPrefs.edit().putString("tfy_oid", facebook_oid).commit();
                             Constants.TFYBJ = 1;
                             if (msg.equals("登錄成功")) {
                                 ToastHelper.toast(context.getApplicationContext(), "Login Success");
@@ -1855,8 +1855,8 @@ public class TfyUtil {
                         String loginid = obj.getString("loginid");
                         Constants.Loginid = loginid;
                         Constants.TFYBJ = 1;
-                        SharedPreferences agent = context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
-                        agent.edit().putString("tfy_type", obj.getString("user_type")).commit();
+                        SharedPreferences loginPrefs = context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
+                        loginPrefs.edit().putString("tfy_type", obj.getString("user_type")).commit();
                         if (msg.equals("登錄成功")) {
                             ToastHelper.toast(context.getApplicationContext(), "Login Success");
                         }
