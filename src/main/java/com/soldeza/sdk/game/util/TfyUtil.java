@@ -158,13 +158,13 @@ public class TfyUtil {
 
     //sdk初始化
     public void initView(String url, Activity activity, String app_name, String channelcode, boolean TFYAPPSDKDebug,
-                         String AAKey, String Cid, String loginType,String appkey, String channel,String currencyType) {
+                         String appsFlyerKey, String googleClientId, String loginType,String solarEngineKey, String channel,String currencyType) {
         /*设置太阳引擎*/
         s_currencyType = currencyType;
         // 1. 调用getBuilder 方法获取 SolarEngineConfig 配置。
         SolarEngineConfig config = new SolarEngineConfig.Builder().build();
 
-        SolarEngineManager.getInstance().initialize(activity, appkey, channel, config);
+        SolarEngineManager.getInstance().initialize(activity, solarEngineKey, channel, config);
         String reyun_id = SolarEngineManager.getInstance().getVisitorID();
         SolarEngineManager.getInstance().setVisitorID(reyun_id);
 
@@ -175,9 +175,9 @@ public class TfyUtil {
         TapLoginHelper.init(activity, "YOUR_TAPTAP_CLIENT_ID", loginSdkConfig);
 
         //配置AppsFlyeverKey
-        AppsFlyerListener(activity, AAKey);
+        AppsFlyerListener(activity, appsFlyerKey);
 
-        Constants.clientId = Cid;
+        Constants.clientId = googleClientId;
         Constants.TFYAPPSDKAgent = channelcode;
         isExchange = false;
         //获取各调试信息
@@ -266,7 +266,7 @@ public class TfyUtil {
         getData(activity);
     }
 
-    private static void AppsFlyerListener(Activity activity, String AAKey) {
+    private static void AppsFlyerListener(Activity activity, String appsFlyerKey) {
         //AppsFlyer获取监听事件
 
         Log.d("", "AppsFlyerListener111111111111111");
@@ -301,7 +301,7 @@ public class TfyUtil {
             }
         };
         AppsFlyerLib.getInstance().setDebugLog(true);
-        AppsFlyerLib.getInstance().init(AAKey, conversionDataListener, activity.getApplicationContext());
+        AppsFlyerLib.getInstance().init(appsFlyerKey, conversionDataListener, activity.getApplicationContext());
         AppsFlyerLib.getInstance().start(activity.getApplication());
     }
 
