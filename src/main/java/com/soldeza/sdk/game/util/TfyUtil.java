@@ -199,7 +199,7 @@ public class TfyUtil {
             } else if (Constants.TFYuuid == null || "" == Constants.TFYuuid || Constants.TFYuuid.equals("") || Constants.TFYuuid.equals("null")) {
                 String uniqueID = UUID.randomUUID().toString();
                 MyLog.e("--333uniqueID--->", uniqueID);
-                context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE).edit().putString("android_uuid", uniqueID).commit();
+                loginPrefs.edit().putString("android_uuid", uniqueID).commit();
                 Constants.TFYuuid = loginPrefs.getString("android_uuid", "");
             }
         } else {
@@ -730,7 +730,6 @@ public class TfyUtil {
                             ToastHelper.toast(context.getApplicationContext(), "Login Success");
                         }
                         MyLog.e("status", "status json=" + status);
-                        SharedPreferences loginPrefs = context.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
                         String user_type = obj.getString("user_type");
                         loginPrefs.edit().putString("tfy_name", username).commit();
                         loginPrefs.edit().putString("tfy_pwd", password).commit();
@@ -1765,7 +1764,6 @@ public class TfyUtil {
                             String user_type = obj.getString("user_type");
                             String loginid = obj.getString("loginid");
                             Constants.Loginid = loginid;
-                            SharedPreferences loginPrefs = activity.getSharedPreferences(Constants.TFYLoginshuju, Context.MODE_PRIVATE);
                             loginPrefs.edit().putString("tfy_type", user_type).commit();
                             loginPrefs.edit().putString("tfy_oid", facebook_oid).commit();
                             Constants.TFYBJ = 1;
